@@ -562,7 +562,7 @@ public class ShowPhraseActivityViewpager extends BaseActivity implements
             showMeaningBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View param2View) {
-                    Intent intent = new Intent(ShowPhraseActivityViewpager.this.context, ActivityRememberWord.class);
+                    Intent intent = new Intent(ShowPhraseActivityViewpager.this.context, ShowPhraseActivityViewpagerFromNotification.class);
                     Bundle bundle = new Bundle();
                     bundle.putInt("VERB_ID", wordId);
                     bundle.putInt("REQUEST_FROM", ShowPhraseActivityViewpager.this.requestFrom);
@@ -621,6 +621,7 @@ public class ShowPhraseActivityViewpager extends BaseActivity implements
                             ShowPhraseActivityViewpager.PhraseAdapter.this.isPlaying = true;
                             recordingIcon.setImageResource(R.drawable.mic_playing_recording_icon);
                             AudioPlayer.getInstance().play((Activity) ShowPhraseActivityViewpager.this.context, file, onPlayingUserRecordingDoneObj);
+                            ShowPhraseActivityViewpager.PhraseAdapter.this.playingPosition = wordId;
                         } else {
                             AudioPlayer.getInstance().stop();
                             ShowPhraseActivityViewpager.PhraseAdapter.this.isPlaying = false;

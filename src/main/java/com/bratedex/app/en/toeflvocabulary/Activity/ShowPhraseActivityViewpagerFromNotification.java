@@ -36,11 +36,11 @@ import java.util.ArrayList;
 
 import base.BaseActivity;
 
-import broadcast.LocalBroadcaster;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import helpers.PrefsHelper;
-import helpers.TextDecoder;
-import helpers.VocabularyDatabase;
+import helper.PrefsHelper;
+import helper.TextDecoder;
+import helper.VocabularyDatabase;
 
 /**
  * Shows one vocabulary entry, whose _id arrives as the VERB_ID extra, in a ViewPager. The popup
@@ -74,7 +74,7 @@ Cursor cursor;
      * closed here.
      */
     void reloadCursor() {
-        SQLiteDatabase db1 = VocabularyDatabase.getInstance().open(context);
+        SQLiteDatabase db1 = VocabularyDatabase.getInstance().getDatabase(context);
         // Matching on _id gives zero or one row, so the pager has at most one page.
         String selectQuery1 = "SELECT * FROM vocabulary where _id = " + verbId;
 
@@ -211,7 +211,7 @@ Cursor cursor;
                     intent.putExtra("xxx", "XXX");
                     // This reaches reloadReceiver, registered in onCreate. That receiver
                     // re-queries the row and rebuilds the page with the preference just written.
-                    LocalBroadcaster.getInstance(context).sendBroadcast(intent);
+                    LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
                     return true;
                 }
 
@@ -319,13 +319,14 @@ Cursor cursor;
         });
 
 
-        initBaseActivity();
+        setupScreen();
+        attach(this);
 
         // Any failure while loading is printed and swallowed. The activity then stays open with an
         // empty pager.
         try {
 
-            VocabularyDatabase.getInstance().open(context);
+            VocabularyDatabase.getInstance().getDatabase(context);
             Intent intent = getIntent();
             Bundle args = intent.getExtras();
             // Without extras, verbId stays 0 and the query looks for _id = 0.
@@ -348,7 +349,7 @@ Cursor cursor;
 
             // The receiver is registered on the application-context broadcaster. onDestroy
             // unregisters it from the same one.
-            LocalBroadcaster.getInstance(getApplicationContext()).registerReceiver(reloadReceiver,
+            LocalBroadcastManager.getInstance(getApplicationContext()).registerReceiver(reloadReceiver,
                     new IntentFilter("RELOAD_FLASH_CARD"));
             // This must run after viewPager and adapter are assigned, because reloadCursor uses
             // both.
@@ -576,7 +577,7 @@ Cursor cursor;
                     // bind time. That keeps repeated taps alternating correctly.
                     String selectQuery = "SELECT isremember FROM vocabulary where _id = " + wordId;
 
-                    SQLiteDatabase db = VocabularyDatabase.getInstance().open(context);
+                    SQLiteDatabase db = VocabularyDatabase.getInstance().getDatabase(context);
 
                     Cursor cursor2 = db.rawQuery(selectQuery, null);
                     if (cursor2 != null) {
@@ -651,7 +652,7 @@ Cursor cursor;
                     // The flag is re-read from the database on every tap, for the same reason as
                     // the remember button.
                     String selectQuery = "SELECT flag FROM vocabulary where _id = " + wordId;
-                    SQLiteDatabase db = VocabularyDatabase.getInstance().open(context);
+                    SQLiteDatabase db = VocabularyDatabase.getInstance().getDatabase(context);
                     Cursor cursor2 = db.rawQuery(selectQuery, null);
                     if (cursor2 != null) {
                         cursor2.moveToFirst();
@@ -660,10 +661,10 @@ Cursor cursor;
                     cursor2.close();
                     if (isflag == 1) {
                         flagButton.setImageResource(R.drawable.ic_flag_off);
-                        VocabularyDatabase.getInstance().setFlag(wordId, false);
+                        VocabularyDatabase.getInstance().setBookmark(wordId, false);
                     } else {
                         flagButton.setImageResource(R.drawable.ic_flag_on);
-                        VocabularyDatabase.getInstance().setFlag(wordId, true);
+                        VocabularyDatabase.getInstance().setBookmark(wordId, true);
                     }
                 }
             });
@@ -690,7 +691,7 @@ Cursor cursor;
         super.onDestroy();
         // This pairs with the registration in onCreate. Without it, broadcasts would keep reaching
         // a destroyed activity.
-        LocalBroadcaster.getInstance(getApplicationContext()).unregisterReceiver(reloadReceiver);
+        LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(reloadReceiver);
     }
 
 }

@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.preference.PreferenceManager;
 import androidx.viewpager.widget.ViewPager;
@@ -18,6 +19,7 @@ import java.nio.charset.StandardCharsets;
 
 import helper.VocabularyDatabase;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Words in the app's own database, and the user's view of the screens' popups and pages. */
@@ -43,6 +45,17 @@ final class AppFixture {
         }
     }
 
+    /** Two taps on a toggle flip the word's column in the database and the toggle's icon, and back. */
+    static void assertTwoTapsFlip(View toggle, int wordId, String column, int offIcon, int onIcon) {
+        int before = column(wordId, column);
+        assertEquals(before == 1 ? onIcon : offIcon, image(toggle));
+        for (int value : new int[] { 1 - before, before }) {
+            toggle.performClick();
+            assertEquals(value, column(wordId, column));
+            assertEquals(value == 1 ? onIcon : offIcon, image(toggle));
+        }
+    }
+
     static void putInt(String key, int value) {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putInt(key, value).commit();
     }
@@ -50,6 +63,10 @@ final class AppFixture {
     static void useTheme(String theme) {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putString("theme_preference_updated", theme).commit();
+    }
+
+    static String text(View page, int id) {
+        return ((TextView) page.findViewById(id)).getText().toString();
     }
 
     static int image(View view) {

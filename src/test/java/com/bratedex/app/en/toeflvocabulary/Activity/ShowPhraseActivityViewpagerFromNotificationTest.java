@@ -43,10 +43,6 @@ public class ShowPhraseActivityViewpagerFromNotificationTest {
         return shownPage((ViewPager) activity.findViewById(R.id.viewPager));
     }
 
-    private static String text(View page, int id) {
-        return ((TextView) page.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void showsTheWordWithTheDisplayOptionsAndToggles() {
         putInt("pref_display_lang", 1);
@@ -99,23 +95,8 @@ public class ShowPhraseActivityViewpagerFromNotificationTest {
     @Test
     public void flagAndRememberTapsFlipTheDatabaseAndBack() {
         View card = card(start(1));
-        View flag = card.findViewById(R.id.flag_button);
-        View remember = card.findViewById(R.id.remember_button);
-        assertEquals(R.drawable.ic_flag_off, image(flag));
-        flag.performClick();
-        assertEquals(1, column(1, "flag"));
-        assertEquals(R.drawable.ic_flag_on, image(flag));
-        flag.performClick();
-        assertEquals(0, column(1, "flag"));
-        assertEquals(R.drawable.ic_flag_off, image(flag));
-
-        assertEquals(R.drawable.ic_remember_on, image(remember));
-        remember.performClick();
-        assertEquals(0, column(1, "isremember"));
-        assertEquals(R.drawable.ic_remember_off, image(remember));
-        remember.performClick();
-        assertEquals(1, column(1, "isremember"));
-        assertEquals(R.drawable.ic_remember_on, image(remember));
+        assertTwoTapsFlip(card.findViewById(R.id.flag_button), 1, "flag", R.drawable.ic_flag_off, R.drawable.ic_flag_on);
+        assertTwoTapsFlip(card.findViewById(R.id.remember_button), 1, "isremember", R.drawable.ic_remember_off, R.drawable.ic_remember_on);
     }
 
     @Test

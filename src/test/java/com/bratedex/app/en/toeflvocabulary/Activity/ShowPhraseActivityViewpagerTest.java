@@ -76,10 +76,6 @@ public class ShowPhraseActivityViewpagerTest {
         return labels;
     }
 
-    private static String text(View page, int id) {
-        return ((TextView) page.findViewById(id)).getText().toString();
-    }
-
     private static View card(ShowPhraseActivityViewpager activity) {
         return shownPage(pager(activity));
     }
@@ -191,23 +187,8 @@ public class ShowPhraseActivityViewpagerTest {
     @Test
     public void bookmarkAndRememberTapsFlipTheDatabaseAndBack() {
         View card = card(start(2, "VERB_ID", 2));
-        View bookmark = card.findViewById(R.id.bookmarkImageView);
-        View remember = card.findViewById(R.id.rememberImageView);
-        assertEquals(R.drawable.bookmarkon, image(bookmark));
-        bookmark.performClick();
-        assertEquals(0, column(2, "flag"));
-        assertEquals(R.drawable.bookmarkoff, image(bookmark));
-        bookmark.performClick();
-        assertEquals(1, column(2, "flag"));
-        assertEquals(R.drawable.bookmarkon, image(bookmark));
-
-        assertEquals(R.drawable.remember_off_white, image(remember));
-        remember.performClick();
-        assertEquals(1, column(2, "isremember"));
-        assertEquals(R.drawable.remember_on_white, image(remember));
-        remember.performClick();
-        assertEquals(0, column(2, "isremember"));
-        assertEquals(R.drawable.remember_off_white, image(remember));
+        assertTwoTapsFlip(card.findViewById(R.id.bookmarkImageView), 2, "flag", R.drawable.bookmarkoff, R.drawable.bookmarkon);
+        assertTwoTapsFlip(card.findViewById(R.id.rememberImageView), 2, "isremember", R.drawable.remember_off_white, R.drawable.remember_on_white);
     }
 
     @Test

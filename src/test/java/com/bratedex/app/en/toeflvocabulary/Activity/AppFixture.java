@@ -56,6 +56,17 @@ final class AppFixture {
         }
     }
 
+    /** A first tap on the toggle shows the hidden view with the open icon, a second hides it again. */
+    static void assertToggleShowsAndHides(View toggle, View hidden, int closedIcon, int openIcon) {
+        assertEquals(View.GONE, hidden.getVisibility());
+        toggle.performClick();
+        assertEquals(View.VISIBLE, hidden.getVisibility());
+        assertEquals(openIcon, image(toggle));
+        toggle.performClick();
+        assertEquals(View.GONE, hidden.getVisibility());
+        assertEquals(closedIcon, image(toggle));
+    }
+
     static void putInt(String key, int value) {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putInt(key, value).commit();
     }

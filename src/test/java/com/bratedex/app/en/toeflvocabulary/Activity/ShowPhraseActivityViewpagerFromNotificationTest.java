@@ -55,18 +55,10 @@ public class ShowPhraseActivityViewpagerFromNotificationTest {
         assertEquals("gentle", text(card, R.id.eng_term));
         assertEquals("benign (n)", text(card, R.id.kor_term));
         assertEquals("A benign here.", text(card, R.id.transcript));
-        for (int[] toggle : new int[][] { { R.id.toggle_show_meaning_button, R.id.kor_term },
-                { R.id.toggle_show_transcript_button, R.id.transcript } }) {
-            View button = card.findViewById(toggle[0]);
-            View shown = card.findViewById(toggle[1]);
-            assertEquals(View.GONE, shown.getVisibility());
-            button.performClick();
-            assertEquals(View.VISIBLE, shown.getVisibility());
-            assertEquals(R.drawable.ic_keyboard_arrow_up_24px, image(button));
-            button.performClick();
-            assertEquals(View.GONE, shown.getVisibility());
-            assertEquals(R.drawable.ic_keyboard_arrow_down_24px, image(button));
-        }
+        assertToggleShowsAndHides(card.findViewById(R.id.toggle_show_meaning_button), card.findViewById(R.id.kor_term),
+                R.drawable.ic_keyboard_arrow_down_24px, R.drawable.ic_keyboard_arrow_up_24px);
+        assertToggleShowsAndHides(card.findViewById(R.id.toggle_show_transcript_button), card.findViewById(R.id.transcript),
+                R.drawable.ic_keyboard_arrow_down_24px, R.drawable.ic_keyboard_arrow_up_24px);
     }
 
     @Test

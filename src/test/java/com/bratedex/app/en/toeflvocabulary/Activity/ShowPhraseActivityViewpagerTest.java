@@ -146,18 +146,10 @@ public class ShowPhraseActivityViewpagerTest {
         card = card(start(2, "VERB_ID", 1));
         assertEquals("a red fruit — sweet", text(card, R.id.cLabel));
         assertEquals("cherry (n)", text(card, R.id.cCardValue));
-        for (int[] toggle : new int[][] { { R.id.toggle_showMeaning_ImageView, R.id.cCardValue },
-                { R.id.toggle_showExample_ImageView, R.id.cAnswerCard } }) {
-            View icon = card.findViewById(toggle[0]);
-            View shown = card.findViewById(toggle[1]);
-            assertEquals(View.GONE, shown.getVisibility());
-            icon.performClick();
-            assertEquals(View.VISIBLE, shown.getVisibility());
-            assertEquals(R.drawable.ic_drawer_open_icon, image(icon));
-            icon.performClick();
-            assertEquals(View.GONE, shown.getVisibility());
-            assertEquals(R.drawable.ic_drawer_open_icon_gray, image(icon));
-        }
+        assertToggleShowsAndHides(card.findViewById(R.id.toggle_showMeaning_ImageView), card.findViewById(R.id.cCardValue),
+                R.drawable.ic_drawer_open_icon_gray, R.drawable.ic_drawer_open_icon);
+        assertToggleShowsAndHides(card.findViewById(R.id.toggle_showExample_ImageView), card.findViewById(R.id.cAnswerCard),
+                R.drawable.ic_drawer_open_icon_gray, R.drawable.ic_drawer_open_icon);
     }
 
     @Test

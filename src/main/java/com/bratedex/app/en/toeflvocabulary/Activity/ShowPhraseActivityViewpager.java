@@ -264,6 +264,8 @@ public class ShowPhraseActivityViewpager extends BaseActivity implements
     protected void onDestroy() {
         super.onDestroy();
         LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(this.reloadReceiver);
+        if (this.cursor != null)
+            this.cursor.close();
     }
 
     @Override
@@ -375,8 +377,8 @@ public class ShowPhraseActivityViewpager extends BaseActivity implements
                 // meaningShownPosition starts at -1 and is set to -2 on hide. Neither matches a
                 // real page, so only the page whose toggle was opened last can match here.
                 if (this.meaningShownPosition == i) {
-                    toggle_showMeaning_ImageView.setImageResource(R.drawable.ic_drawer_open_icon_gray);
-                    textView3.setVisibility(View.GONE);
+                    toggle_showMeaning_ImageView.setImageResource(R.drawable.ic_drawer_open_icon);
+                    textView3.setVisibility(View.VISIBLE);
                 }
 
             }
@@ -719,6 +721,8 @@ public class ShowPhraseActivityViewpager extends BaseActivity implements
         }
 
         public void changeCursor(Cursor param1Cursor) {
+            if (this.cursor != null)
+                this.cursor.close();
             this.cursor = param1Cursor;
             notifyDataSetChanged();
         }

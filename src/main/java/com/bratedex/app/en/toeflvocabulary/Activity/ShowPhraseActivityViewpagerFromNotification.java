@@ -70,8 +70,7 @@ Cursor cursor;
 
     /**
      * Re-queries the single row for verbId and hands it to the adapter. It runs once from onCreate
-     * and again on each RELOAD_FLASH_CARD broadcast. The previous cursor is replaced without being
-     * closed here.
+     * and again on each RELOAD_FLASH_CARD broadcast. swapCursor closes the previous cursor.
      */
     void reloadCursor() {
         SQLiteDatabase db1 = VocabularyDatabase.getInstance().getDatabase(context);
@@ -381,6 +380,9 @@ Cursor cursor;
         }
 
         public void swapCursor(Cursor cursor) {
+            if (this.cursor != null) {
+                this.cursor.close();
+            }
             this.cursor = cursor;
             notifyDataSetChanged();
 
@@ -460,8 +462,8 @@ Cursor cursor;
                         toggleShowMeaningButton.setVisibility(View.VISIBLE);
                         korTermTextView.setVisibility(View.GONE);
                         if (expandedPosition == newIndex) {
-                            toggleShowMeaningButton.setImageResource(R.drawable.ic_keyboard_arrow_down_24px);
-                            korTermTextView.setVisibility(View.GONE);
+                            toggleShowMeaningButton.setImageResource(R.drawable.ic_keyboard_arrow_up_24px);
+                            korTermTextView.setVisibility(View.VISIBLE);
 
 
                         }
@@ -692,6 +694,9 @@ Cursor cursor;
         // This pairs with the registration in onCreate. Without it, broadcasts would keep reaching
         // a destroyed activity.
         LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(reloadReceiver);
+        if (cursor != null) {
+            cursor.close();
+        }
     }
 
 }

@@ -81,7 +81,7 @@ public class ShowPhraseActivityViewpager extends BaseActivity implements
         // passed, so an engine is created and stored on the application, where every page looks it
         // up.
         if (paramInt1 == 0) {
-            if (paramInt2 == 1) {
+            if (paramInt2 == TextToSpeech.Engine.CHECK_VOICE_DATA_PASS) {
                 this.tts = new TextToSpeech(TitanApplication.getAppContext(), this);
                 ((TitanApplication) getApplicationContext()).setTextToSpeech(this.tts);
                 return;
@@ -122,7 +122,7 @@ public class ShowPhraseActivityViewpager extends BaseActivity implements
                             // Saving the option and broadcasting RELOAD_FLASH_CARD makes this
                             // activity reload and redraw its pages with the new setting.
                             PrefsHelper.putInt((Context) ShowPhraseActivityViewpager.this.context, "PREF_OPTION_DISPLAY_TRANSCRIPT", 1);
-                            Toast.makeText(ShowPhraseActivityViewpager.this.context, "Always hide Example ", 0).show();
+                            Toast.makeText(ShowPhraseActivityViewpager.this.context, "Always hide Example ", Toast.LENGTH_SHORT).show();
                             intent = new Intent("RELOAD_FLASH_CARD");
                             break;
 
@@ -133,7 +133,7 @@ public class ShowPhraseActivityViewpager extends BaseActivity implements
                                 paramAnonymousMenuItem.setChecked(true);
                             }
                             PrefsHelper.putInt((Context) ShowPhraseActivityViewpager.this.context, "PREF_OPTION_DISPLAY_TRANSCRIPT", 0);
-                            Toast.makeText(ShowPhraseActivityViewpager.this.context, "Always show Example ", 0).show();
+                            Toast.makeText(ShowPhraseActivityViewpager.this.context, "Always show Example ", Toast.LENGTH_SHORT).show();
                             intent = new Intent("RELOAD_FLASH_CARD");
                             break;
 
@@ -144,7 +144,7 @@ public class ShowPhraseActivityViewpager extends BaseActivity implements
                                 paramAnonymousMenuItem.setChecked(true);
                             }
                             PrefsHelper.putInt((Context) ShowPhraseActivityViewpager.this.context, "PREF_OPTION_DISPLAY_TRANSCRIPT", 2);
-                            Toast.makeText(ShowPhraseActivityViewpager.this.context, "Toggle show/hide Example ", 0).show();
+                            Toast.makeText(ShowPhraseActivityViewpager.this.context, "Toggle show/hide Example ", Toast.LENGTH_SHORT).show();
                             intent = new Intent("RELOAD_FLASH_CARD");
                             break;
 
@@ -155,7 +155,7 @@ public class ShowPhraseActivityViewpager extends BaseActivity implements
                                 paramAnonymousMenuItem.setChecked(true);
                             }
                             PrefsHelper.putInt((Context) ShowPhraseActivityViewpager.this.context, "pref_display_lang", 0);
-                            Toast.makeText(ShowPhraseActivityViewpager.this.context, "Show TOEFL Word ", 0).show();
+                            Toast.makeText(ShowPhraseActivityViewpager.this.context, "Show TOEFL Word ", Toast.LENGTH_SHORT).show();
                             intent = new Intent("RELOAD_FLASH_CARD");
                             break;
 
@@ -166,7 +166,7 @@ public class ShowPhraseActivityViewpager extends BaseActivity implements
                                 paramAnonymousMenuItem.setChecked(true);
                             }
                             PrefsHelper.putInt((Context) ShowPhraseActivityViewpager.this.context, "pref_display_lang", 1);
-                            Toast.makeText(ShowPhraseActivityViewpager.this.context, "Show meaning ", 0).show();
+                            Toast.makeText(ShowPhraseActivityViewpager.this.context, "Show meaning ", Toast.LENGTH_SHORT).show();
                             intent = new Intent("RELOAD_FLASH_CARD");
                             break;
 
@@ -177,7 +177,7 @@ public class ShowPhraseActivityViewpager extends BaseActivity implements
                                 paramAnonymousMenuItem.setChecked(true);
                             }
                             PrefsHelper.putInt((Context) ShowPhraseActivityViewpager.this.context, "pref_display_lang", 2);
-                            Toast.makeText(ShowPhraseActivityViewpager.this.context, "Show both ", 0).show();
+                            Toast.makeText(ShowPhraseActivityViewpager.this.context, "Show both ", Toast.LENGTH_SHORT).show();
                             intent = new Intent("RELOAD_FLASH_CARD");
                             break;
 
@@ -273,9 +273,9 @@ public class ShowPhraseActivityViewpager extends BaseActivity implements
         String str;
         // 0 is TextToSpeech.SUCCESS. setLanguage returns -1 for missing data and -2 for an
         // unsupported language. Any other result keeps US English and logs nothing.
-        if (paramInt == 0) {
+        if (paramInt == TextToSpeech.SUCCESS) {
             int i = this.tts.setLanguage(Locale.US);
-            if (i != -1 && i != -2) {
+            if (i != TextToSpeech.LANG_MISSING_DATA && i != TextToSpeech.LANG_NOT_SUPPORTED) {
                 return;
             }
             str = "This Language is not supported";
@@ -320,7 +320,7 @@ public class ShowPhraseActivityViewpager extends BaseActivity implements
         // pages are always rebuilt when the data changes
         @Override
         public int getItemPosition(Object param1Object) {
-            return -2;
+            return POSITION_NONE;
         }
 
         @Override
@@ -400,7 +400,7 @@ public class ShowPhraseActivityViewpager extends BaseActivity implements
 
             // The flags overload exists from API 24. Flag 0 is the legacy mode, matching the
             // single-argument call used on older releases.
-            Spanned spanned1 = (sdk >= 24) ? Html.fromHtml(str2, 0) : Html.fromHtml(str2);
+            Spanned spanned1 = (sdk >= Build.VERSION_CODES.N) ? Html.fromHtml(str2, Html.FROM_HTML_MODE_LEGACY) : Html.fromHtml(str2);
             // For example, keyword "abate" with type "v" gives "abate (v)".
             String str4 = word +" ("+str1+")";
             // Mode 1 swaps the fields: the meaning goes on the label and "word (type)" into the
@@ -426,7 +426,7 @@ public class ShowPhraseActivityViewpager extends BaseActivity implements
             MyJNIService.getInstance();
             String str5 = exampleDecoder.decode(MyJNIService.run(this.cursor.getBlob(this.cursor.getColumnIndex("example"))));
 
-            Spanned spanned2 = (sdk >= 24) ? Html.fromHtml(str5, 0) : Html.fromHtml(str5);
+            Spanned spanned2 = (sdk >= Build.VERSION_CODES.N) ? Html.fromHtml(str5, Html.FROM_HTML_MODE_LEGACY) : Html.fromHtml(str5);
             textView2.setText(spanned2);
 
             j = PrefsHelper.getInt(ShowPhraseActivityViewpager.this.context, "PREF_OPTION_DISPLAY_TRANSCRIPT", 0);
@@ -600,7 +600,7 @@ public class ShowPhraseActivityViewpager extends BaseActivity implements
                     File file = new File(RecordingFiles.getRecordingDir(ShowPhraseActivityViewpager.this.context), RecordingFiles.getFileName(word));
                     // Before API 23 no runtime permission is needed. From 23 on, a tap without
                     // storage permission does nothing.
-                    if (Build.VERSION.SDK_INT < 23) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                         if (!ShowPhraseActivityViewpager.PhraseAdapter.this.isPlaying) {
                             ShowPhraseActivityViewpager.PhraseAdapter.this.isPlaying = true;
                             recordingIcon.setImageResource(R.drawable.mic_playing_recording_icon);
@@ -696,7 +696,7 @@ public class ShowPhraseActivityViewpager extends BaseActivity implements
                             titanApplication.getTextToSpeech().setOnUtteranceProgressListener(utteranceProgressListener);
                         if (titanApplication.getTextToSpeech() != null) {
                             // Queue mode 0 flushes whatever the engine was still speaking.
-                            titanApplication.getTextToSpeech().speak(word, 0, hashMap);
+                            titanApplication.getTextToSpeech().speak(word, TextToSpeech.QUEUE_FLUSH, hashMap);
                         } else {
                             // With no engine yet, ask the system to check TTS data. The answer
                             // comes back in onActivityResult under request code 0.
@@ -729,7 +729,7 @@ public class ShowPhraseActivityViewpager extends BaseActivity implements
 
         public PhraseAdapter(Context param1Context, Cursor param1Cursor) {
             this.cursor = param1Cursor;
-            this.inflater = (LayoutInflater)param1Context.getSystemService("layout_inflater");
+            this.inflater = (LayoutInflater)param1Context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         }
     }
 

@@ -494,7 +494,7 @@ Cursor cursor;
                 // mode; older devices use the single-argument form.
                 if (currentapiVersion >= android.os.Build.VERSION_CODES.N) {
 
-                    meaningStr = Html.fromHtml(decoded, 0);
+                    meaningStr = Html.fromHtml(decoded, Html.FROM_HTML_MODE_LEGACY);
                 } else {
 
                     meaningStr = Html.fromHtml(decoded);
@@ -523,7 +523,7 @@ Cursor cursor;
                 decoded = decoder1.decode(arr1);
 
                 if (currentapiVersion >= android.os.Build.VERSION_CODES.N) {
-                    Spanned example = Html.fromHtml(decoded, 0);
+                    Spanned example = Html.fromHtml(decoded, Html.FROM_HTML_MODE_LEGACY);
                     exampleTextView.setText(example);
 
                 } else {

@@ -103,7 +103,7 @@ public class ShowPhraseActivityViewpager extends BaseActivity implements
             popupMenu.getMenu().getItem(1).setTitle("TOEFL Word");
             popupMenu.getMenu().getItem(2).setTitle("Meaning");
             popupMenu.getMenu().getItem(3).setTitle("Both");
-            int j = PrefsHelper.getInt((Context) this.context, "PREF_OPTION_DISPLAY_TRANSCRIPT", 0);
+            int j = PrefsHelper.getInt(this.context, "PREF_OPTION_DISPLAY_TRANSCRIPT", 0);
             popupMenu.getMenu().getItem(j + 5).setChecked(true);
             popupMenu.show();
             popupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
@@ -121,7 +121,7 @@ public class ShowPhraseActivityViewpager extends BaseActivity implements
                             }
                             // Saving the option and broadcasting RELOAD_FLASH_CARD makes this
                             // activity reload and redraw its pages with the new setting.
-                            PrefsHelper.putInt((Context) ShowPhraseActivityViewpager.this.context, "PREF_OPTION_DISPLAY_TRANSCRIPT", 1);
+                            PrefsHelper.putInt(ShowPhraseActivityViewpager.this.context, "PREF_OPTION_DISPLAY_TRANSCRIPT", 1);
                             Toast.makeText(ShowPhraseActivityViewpager.this.context, "Always hide Example ", Toast.LENGTH_SHORT).show();
                             intent = new Intent("RELOAD_FLASH_CARD");
                             break;
@@ -132,7 +132,7 @@ public class ShowPhraseActivityViewpager extends BaseActivity implements
                             } else {
                                 paramAnonymousMenuItem.setChecked(true);
                             }
-                            PrefsHelper.putInt((Context) ShowPhraseActivityViewpager.this.context, "PREF_OPTION_DISPLAY_TRANSCRIPT", 0);
+                            PrefsHelper.putInt(ShowPhraseActivityViewpager.this.context, "PREF_OPTION_DISPLAY_TRANSCRIPT", 0);
                             Toast.makeText(ShowPhraseActivityViewpager.this.context, "Always show Example ", Toast.LENGTH_SHORT).show();
                             intent = new Intent("RELOAD_FLASH_CARD");
                             break;
@@ -143,7 +143,7 @@ public class ShowPhraseActivityViewpager extends BaseActivity implements
                             } else {
                                 paramAnonymousMenuItem.setChecked(true);
                             }
-                            PrefsHelper.putInt((Context) ShowPhraseActivityViewpager.this.context, "PREF_OPTION_DISPLAY_TRANSCRIPT", 2);
+                            PrefsHelper.putInt(ShowPhraseActivityViewpager.this.context, "PREF_OPTION_DISPLAY_TRANSCRIPT", 2);
                             Toast.makeText(ShowPhraseActivityViewpager.this.context, "Toggle show/hide Example ", Toast.LENGTH_SHORT).show();
                             intent = new Intent("RELOAD_FLASH_CARD");
                             break;
@@ -154,7 +154,7 @@ public class ShowPhraseActivityViewpager extends BaseActivity implements
                             } else {
                                 paramAnonymousMenuItem.setChecked(true);
                             }
-                            PrefsHelper.putInt((Context) ShowPhraseActivityViewpager.this.context, "pref_display_lang", 0);
+                            PrefsHelper.putInt(ShowPhraseActivityViewpager.this.context, "pref_display_lang", 0);
                             Toast.makeText(ShowPhraseActivityViewpager.this.context, "Show TOEFL Word ", Toast.LENGTH_SHORT).show();
                             intent = new Intent("RELOAD_FLASH_CARD");
                             break;
@@ -165,7 +165,7 @@ public class ShowPhraseActivityViewpager extends BaseActivity implements
                             } else {
                                 paramAnonymousMenuItem.setChecked(true);
                             }
-                            PrefsHelper.putInt((Context) ShowPhraseActivityViewpager.this.context, "pref_display_lang", 1);
+                            PrefsHelper.putInt(ShowPhraseActivityViewpager.this.context, "pref_display_lang", 1);
                             Toast.makeText(ShowPhraseActivityViewpager.this.context, "Show meaning ", Toast.LENGTH_SHORT).show();
                             intent = new Intent("RELOAD_FLASH_CARD");
                             break;
@@ -176,7 +176,7 @@ public class ShowPhraseActivityViewpager extends BaseActivity implements
                             } else {
                                 paramAnonymousMenuItem.setChecked(true);
                             }
-                            PrefsHelper.putInt((Context) ShowPhraseActivityViewpager.this.context, "pref_display_lang", 2);
+                            PrefsHelper.putInt(ShowPhraseActivityViewpager.this.context, "pref_display_lang", 2);
                             Toast.makeText(ShowPhraseActivityViewpager.this.context, "Show both ", Toast.LENGTH_SHORT).show();
                             intent = new Intent("RELOAD_FLASH_CARD");
                             break;
@@ -366,9 +366,8 @@ public class ShowPhraseActivityViewpager extends BaseActivity implements
             };
             String str1 = this.cursor.getString(this.cursor.getColumnIndex("type"));
             word = this.cursor.getString(this.cursor.getColumnIndex("keyword"));
-            Context context = ShowPhraseActivityViewpager.this.context;
             final int pos = i;
-            int j = PrefsHelper.getInt(context, "pref_display_lang", 2);
+            int j = PrefsHelper.getInt(ShowPhraseActivityViewpager.this.context, "pref_display_lang", 2);
             // Modes 0 and 1 hide cCardValue behind the toggle icon. Mode 2 shows the label and the
             // value together.
             if (j == 0 || j == 1) {
@@ -458,25 +457,19 @@ public class ShowPhraseActivityViewpager extends BaseActivity implements
             final int position = this.cursor.getPosition();
             // flag = 1 marks a bookmark and isremember = 1 a remembered word. Any other value
             // counts as off.
-            int i1 = this.cursor.getInt(this.cursor.getColumnIndex("flag"));
-            boolean isBookmarked = false;
-            if (i1 == 1)
-                isBookmarked = true;
-            int i2 = this.cursor.getInt(this.cursor.getColumnIndex("isremember"));
-            boolean isRemembered = false;
-            if (i2 == 1)
-                isRemembered = true;
-            int t = R.drawable.remember_off_white;
-            int k1 = isRemembered ? R.drawable.remember_on_white : t;
+            boolean isBookmarked = this.cursor.getInt(this.cursor.getColumnIndex("flag")) == 1;
+            boolean isRemembered = this.cursor.getInt(this.cursor.getColumnIndex("isremember")) == 1;
+            int rememberIcon = isRemembered ? R.drawable.remember_on_white : R.drawable.remember_off_white;
+            int bookmarkIcon;
 
             if (isBookmarked) {
-                t = R.drawable.bookmarkon;
+                bookmarkIcon = R.drawable.bookmarkon;
             }
             else {
-                t = R.drawable.bookmarkoff;
+                bookmarkIcon = R.drawable.bookmarkoff;
             }
-            bookmarkImageView.setImageResource(t);
-            rememberImageView.setImageResource(k1);
+            bookmarkImageView.setImageResource(bookmarkIcon);
+            rememberImageView.setImageResource(rememberIcon);
             rememberImageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View param2View) {
@@ -491,14 +484,10 @@ public class ShowPhraseActivityViewpager extends BaseActivity implements
                     }
                     cursor.close();
                     if (j == 1) {
-                        param2View = rememberImageView;
-                        j = R.drawable.remember_off_white;
-                        ((ImageView) param2View).setImageResource(j);
+                        rememberImageView.setImageResource(R.drawable.remember_off_white);
                         VocabularyDatabase.getInstance().setRemember(wordId, false);
                     } else {
-                        param2View = rememberImageView;
-                        j = R.drawable.remember_on_white;
-                        ((ImageView) param2View).setImageResource(j);
+                        rememberImageView.setImageResource(R.drawable.remember_on_white);
                         VocabularyDatabase.getInstance().setRemember(wordId, true);
                     }
                 }
@@ -549,14 +538,10 @@ public class ShowPhraseActivityViewpager extends BaseActivity implements
                     }
                     cursor.close();
                     if (j == 1) {
-                        param2View = bookmarkImageView;
-                        j = R.drawable.bookmarkoff;
-                        ((ImageView) param2View).setImageResource(j);
+                        bookmarkImageView.setImageResource(R.drawable.bookmarkoff);
                         VocabularyDatabase.getInstance().setBookmark(wordId, false);
                     } else {
-                        param2View = bookmarkImageView;
-                        j = R.drawable.bookmarkon;
-                        ((ImageView) param2View).setImageResource(j);
+                        bookmarkImageView.setImageResource(R.drawable.bookmarkon);
                         VocabularyDatabase.getInstance().setBookmark(wordId, true);
                     }
                 }
@@ -604,7 +589,7 @@ public class ShowPhraseActivityViewpager extends BaseActivity implements
                         if (!ShowPhraseActivityViewpager.PhraseAdapter.this.isPlaying) {
                             ShowPhraseActivityViewpager.PhraseAdapter.this.isPlaying = true;
                             recordingIcon.setImageResource(R.drawable.mic_playing_recording_icon);
-                            AudioPlayer.getInstance().play((Activity) ShowPhraseActivityViewpager.this.context, file, onPlayingUserRecordingDoneObj);
+                            AudioPlayer.getInstance().play(ShowPhraseActivityViewpager.this.context, file, onPlayingUserRecordingDoneObj);
                             ShowPhraseActivityViewpager.PhraseAdapter.this.playingPosition = wordId;
                         } else {
                             // A tap while playing always stops playback. It restarts only when the
@@ -622,7 +607,7 @@ public class ShowPhraseActivityViewpager extends BaseActivity implements
                         if (!ShowPhraseActivityViewpager.PhraseAdapter.this.isPlaying) {
                             ShowPhraseActivityViewpager.PhraseAdapter.this.isPlaying = true;
                             recordingIcon.setImageResource(R.drawable.mic_playing_recording_icon);
-                            AudioPlayer.getInstance().play((Activity) ShowPhraseActivityViewpager.this.context, file, onPlayingUserRecordingDoneObj);
+                            AudioPlayer.getInstance().play(ShowPhraseActivityViewpager.this.context, file, onPlayingUserRecordingDoneObj);
                             ShowPhraseActivityViewpager.PhraseAdapter.this.playingPosition = wordId;
                         } else {
                             AudioPlayer.getInstance().stop();
@@ -859,9 +844,8 @@ public class ShowPhraseActivityViewpager extends BaseActivity implements
             this.cursor = sQLiteDatabase.rawQuery(str, selectionArgs);
             this.cursor.moveToFirst();
             this.cursor.getCount();
-            Cursor cursor = this.cursor;
-            if (cursor != null && this.adapter != null) {
-                this.adapter.changeCursor(cursor);
+            if (this.cursor != null && this.adapter != null) {
+                this.adapter.changeCursor(this.cursor);
                 this.adapter.notifyDataSetChanged();
 
             }

@@ -73,16 +73,16 @@ Cursor cursor;
      * and again on each RELOAD_FLASH_CARD broadcast. swapCursor closes the previous cursor.
      */
     void reloadCursor() {
-        SQLiteDatabase db1 = VocabularyDatabase.getInstance().getDatabase(context);
+        SQLiteDatabase db = VocabularyDatabase.getInstance().getDatabase(context);
         // Matching on _id gives zero or one row, so the pager has at most one page.
-        String selectQuery1 = "SELECT * FROM vocabulary where _id = " + verbId;
+        String selectQuery = "SELECT * FROM vocabulary where _id = " + verbId;
 
         // The page is only saved once a cursor has been loaded. On the first call the pager has no
         // pages, and savedPage keeps its initial 0.
         if(cursor!=null) {
             savedPage = viewPager.getCurrentItem();
         }
-        cursor = db1.rawQuery(selectQuery1, null);
+        cursor = db.rawQuery(selectQuery, null);
         cursor.moveToFirst();
         cursor.getCount();
 
@@ -483,11 +483,10 @@ Cursor cursor;
                 String partOfSpeech = cursor.getString(cursor.getColumnIndex("type"));
 
                 TextDecoder decoder = TextDecoder.getInstance();
-                MyJNIService move = MyJNIService.getInstance();
+                MyJNIService service = MyJNIService.getInstance();
                 // Meaning and example are stored as blobs. Each goes through run and then decode
                 // before being parsed as HTML.
-                byte[] retString = move.run(cursor.getBlob(cursor.getColumnIndex("meaning")));
-                String decoded = decoder.decode(retString);
+                String decoded = decoder.decode(service.run(cursor.getBlob(cursor.getColumnIndex("meaning"))));
                 Spanned meaningStr;
                 int currentapiVersion = android.os.Build.VERSION.SDK_INT;
                 // Html.fromHtml(String, int) exists only from API 24. Flag 0 is the legacy parsing
@@ -517,10 +516,7 @@ Cursor cursor;
                         korTermTextView.setText(meaningStr);
                         break;
                 }
-                 TextDecoder decoder1 = TextDecoder.getInstance();
-                 MyJNIService local2 = MyJNIService.getInstance();
-                byte[] arr1 = local2.run(cursor.getBlob(cursor.getColumnIndex("example")));
-                decoded = decoder1.decode(arr1);
+                decoded = decoder.decode(service.run(cursor.getBlob(cursor.getColumnIndex("example"))));
 
                 if (currentapiVersion >= android.os.Build.VERSION_CODES.N) {
                     Spanned example = Html.fromHtml(decoded, Html.FROM_HTML_MODE_LEGACY);

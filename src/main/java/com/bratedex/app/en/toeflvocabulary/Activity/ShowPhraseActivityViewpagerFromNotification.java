@@ -240,21 +240,21 @@ Cursor cursor;
         // Preloading happens before any page is instantiated, because instantiateItem decodes text
         // through the same TextDecoder instance.
         TextDecoder.getInstance().preload(indices);
-        int layoutResourse;
+        int layoutResource;
         SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(this);
         String theme = sharedPref.getString("theme_preference_updated", "1");
 
         // setTheme must come before setContentView, or the layout is inflated with the old theme.
         // Theme "2" is always paired with the green layout variant.
         if (theme.equals("2")) {
-            setTheme(R.style.Theme_UserProvidedZzz);
-            layoutResourse = R.layout.activity_show_phrase_viewpager_from_notification_green_theme;
+            setTheme(R.style.AppTheme_NoActionBar_Green);
+            layoutResource = R.layout.activity_show_phrase_viewpager_from_notification_green_theme;
         } else {
             setTheme(R.style.AppTheme_NoActionBar);
-            layoutResourse = R.layout.activity_show_phrase_viewpager_from_notification;
+            layoutResource = R.layout.activity_show_phrase_viewpager_from_notification;
         }
 
-        setContentView(layoutResourse);
+        setContentView(layoutResource);
 
         // Each byte is r shifted left by r, truncated to 8 bits. For example, r = 3 gives 24. From
         // r = 8 on, the low 8 bits are all zero, so the byte is 0.

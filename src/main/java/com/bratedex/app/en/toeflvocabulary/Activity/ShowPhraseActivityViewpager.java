@@ -75,13 +75,13 @@ public class ShowPhraseActivityViewpager extends BaseActivity implements
     int groupId = 0;
 
     @Override
-    protected void onActivityResult(int paramInt1, int paramInt2, Intent paramIntent) {
-        super.onActivityResult(paramInt1, paramInt2, paramIntent);
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // Request code 0 is the TTS data check started from a page. Result 1 means the voice data
         // passed, so an engine is created and stored on the application, where every page looks it
         // up.
-        if (paramInt1 == 0) {
-            if (paramInt2 == TextToSpeech.Engine.CHECK_VOICE_DATA_PASS) {
+        if (requestCode == 0) {
+            if (resultCode == TextToSpeech.Engine.CHECK_VOICE_DATA_PASS) {
                 this.tts = new TextToSpeech(TitanApplication.getAppContext(), this);
                 ((TitanApplication) getApplicationContext()).setTextToSpeech(this.tts);
                 return;
@@ -269,11 +269,11 @@ public class ShowPhraseActivityViewpager extends BaseActivity implements
     }
 
     @Override
-    public void onInit(int paramInt) {
+    public void onInit(int status) {
         String str;
         // 0 is TextToSpeech.SUCCESS. setLanguage returns -1 for missing data and -2 for an
         // unsupported language. Any other result keeps US English and logs nothing.
-        if (paramInt == TextToSpeech.SUCCESS) {
+        if (status == TextToSpeech.SUCCESS) {
             int i = this.tts.setLanguage(Locale.US);
             if (i != TextToSpeech.LANG_MISSING_DATA && i != TextToSpeech.LANG_NOT_SUPPORTED) {
                 return;
@@ -304,9 +304,9 @@ public class ShowPhraseActivityViewpager extends BaseActivity implements
         int playingPosition = 0;
 
         @Override
-        public void destroyItem(ViewGroup param1ViewGroup, int param1Int, Object param1Object) {
-            this.cursor.moveToPosition(param1Int);
-            param1ViewGroup.removeView((View) param1Object);
+        public void destroyItem(ViewGroup container, int position, Object object) {
+            this.cursor.moveToPosition(position);
+            container.removeView((View) object);
         }
 
         @Override
@@ -319,25 +319,25 @@ public class ShowPhraseActivityViewpager extends BaseActivity implements
 
         // pages are always rebuilt when the data changes
         @Override
-        public int getItemPosition(Object param1Object) {
+        public int getItemPosition(Object object) {
             return POSITION_NONE;
         }
 
         @Override
-        public Object instantiateItem(ViewGroup param1ViewGroup, int param1Int) {
-            // ViewPager asks only for positions below getCount, so i equals param1Int. It is kept
+        public Object instantiateItem(ViewGroup container, int index) {
+            // ViewPager asks only for positions below getCount, so i equals index. It is kept
             // as the page position that the show/hide toggles compare against.
-            int i = param1Int % this.cursor.getCount();
-            this.cursor.moveToPosition(param1Int);
+            int i = index % this.cursor.getCount();
+            this.cursor.moveToPosition(index);
             boolean flag1 = PreferenceManager.getDefaultSharedPreferences(ShowPhraseActivityViewpager.this.context).getString("theme_preference_updated", "1").equals("2");
             int k = R.layout.phrase_layout_card_style_2;
             if (!flag1)
                 k = R.layout.phrase_layout_card_style_1;
-            View view = LayoutInflater.from(ShowPhraseActivityViewpager.this.context).inflate(k, param1ViewGroup, false);
+            View view = LayoutInflater.from(ShowPhraseActivityViewpager.this.context).inflate(k, container, false);
 
-            TextView textView1 = (TextView) view.findViewById(R.id.cLabel);
-            TextView textView2 = (TextView) view.findViewById(R.id.cAnswerCard);
-            TextView textView3 = (TextView) view.findViewById(R.id.cCardValue);
+            TextView labelTextView = (TextView) view.findViewById(R.id.cLabel);
+            TextView exampleTextView = (TextView) view.findViewById(R.id.cAnswerCard);
+            TextView valueTextView = (TextView) view.findViewById(R.id.cCardValue);
             final ImageView ttsIcon = (ImageView) view.findViewById(R.id.v_playStopBtn);
             final ImageView recordingIcon = (ImageView) view.findViewById(R.id.vRecordingBtn);
             final ImageView listenImageView = (ImageView) view.findViewById(R.id.listenImageView);
@@ -364,7 +364,7 @@ public class ShowPhraseActivityViewpager extends BaseActivity implements
                     listenImageView.setImageResource(R.drawable.ic_headphone_gray_icon);
                 }
             };
-            String str1 = this.cursor.getString(this.cursor.getColumnIndex("type"));
+            String type = this.cursor.getString(this.cursor.getColumnIndex("type"));
             word = this.cursor.getString(this.cursor.getColumnIndex("keyword"));
             final int pos = i;
             int j = PrefsHelper.getInt(ShowPhraseActivityViewpager.this.context, "pref_display_lang", 2);
@@ -372,19 +372,19 @@ public class ShowPhraseActivityViewpager extends BaseActivity implements
             // value together.
             if (j == 0 || j == 1) {
                 toggle_showMeaning_ImageView.setVisibility(View.VISIBLE);
-                textView3.setVisibility(View.GONE);
+                valueTextView.setVisibility(View.GONE);
                 // meaningShownPosition starts at -1 and is set to -2 on hide. Neither matches a
                 // real page, so only the page whose toggle was opened last can match here.
                 if (this.meaningShownPosition == i) {
                     toggle_showMeaning_ImageView.setImageResource(R.drawable.ic_drawer_open_icon);
-                    textView3.setVisibility(View.VISIBLE);
+                    valueTextView.setVisibility(View.VISIBLE);
                 }
 
             }
             else if (j == 2) {
                 toggle_showMeaning_ImageView.setVisibility(View.GONE);
-                textView3.setVisibility(View.VISIBLE);
-                textView1.setVisibility(View.VISIBLE);
+                valueTextView.setVisibility(View.VISIBLE);
+                labelTextView.setVisibility(View.VISIBLE);
                 // In mode 2 both texts are always visible, so the shared toggle state is reset to
                 // a value no page matches.
                 meaningShownPosition = -2;
@@ -393,40 +393,40 @@ public class ShowPhraseActivityViewpager extends BaseActivity implements
             MyJNIService.getInstance();
             // The meaning column holds a blob that passes through MyJNIService.run and then
             // TextDecoder before it is rendered as HTML.
-            String str2 = meaningDecoder.decode(MyJNIService.run(this.cursor.getBlob(this.cursor.getColumnIndex("meaning"))));
+            String meaning = meaningDecoder.decode(MyJNIService.run(this.cursor.getBlob(this.cursor.getColumnIndex("meaning"))));
 
             int sdk = Build.VERSION.SDK_INT;
 
             // The flags overload exists from API 24. Flag 0 is the legacy mode, matching the
             // single-argument call used on older releases.
-            Spanned spanned1 = (sdk >= Build.VERSION_CODES.N) ? Html.fromHtml(str2, Html.FROM_HTML_MODE_LEGACY) : Html.fromHtml(str2);
+            Spanned meaningSpanned = (sdk >= Build.VERSION_CODES.N) ? Html.fromHtml(meaning, Html.FROM_HTML_MODE_LEGACY) : Html.fromHtml(meaning);
             // For example, keyword "abate" with type "v" gives "abate (v)".
-            String str4 = word +" ("+str1+")";
+            String wordWithType = word +" ("+type+")";
             // Mode 1 swaps the fields: the meaning goes on the label and "word (type)" into the
             // hidden value. Modes 0 and 2 put the word on the label, so in mode 0 the toggle
             // reveals the meaning.
             if (j != 0) {
                 if (j == 1) {
-                    textView3.setText(str4);
-                    textView1.setText(spanned1);
+                    valueTextView.setText(wordWithType);
+                    labelTextView.setText(meaningSpanned);
                 }
                 else if (j == 2) {
-                    textView1.setText(str4);
-                    textView3.setText(spanned1);
+                    labelTextView.setText(wordWithType);
+                    valueTextView.setText(meaningSpanned);
                 }
 
             }
             else {
-                textView1.setText(str4);
-                textView3.setText(spanned1);
+                labelTextView.setText(wordWithType);
+                valueTextView.setText(meaningSpanned);
 
             }
             TextDecoder exampleDecoder = TextDecoder.getInstance();
             MyJNIService.getInstance();
-            String str5 = exampleDecoder.decode(MyJNIService.run(this.cursor.getBlob(this.cursor.getColumnIndex("example"))));
+            String example = exampleDecoder.decode(MyJNIService.run(this.cursor.getBlob(this.cursor.getColumnIndex("example"))));
 
-            Spanned spanned2 = (sdk >= Build.VERSION_CODES.N) ? Html.fromHtml(str5, Html.FROM_HTML_MODE_LEGACY) : Html.fromHtml(str5);
-            textView2.setText(spanned2);
+            Spanned exampleSpanned = (sdk >= Build.VERSION_CODES.N) ? Html.fromHtml(example, Html.FROM_HTML_MODE_LEGACY) : Html.fromHtml(example);
+            exampleTextView.setText(exampleSpanned);
 
             j = PrefsHelper.getInt(ShowPhraseActivityViewpager.this.context, "PREF_OPTION_DISPLAY_TRANSCRIPT", 0);
             // Example option 0 always shows the example. Option 1 hides it with no toggle, and
@@ -434,22 +434,22 @@ public class ShowPhraseActivityViewpager extends BaseActivity implements
             if (j != 0) {
                 if (j == 1) {
                     toggle_showExample_ImageView.setVisibility(View.GONE);
-                    textView2.setVisibility(View.GONE);
+                    exampleTextView.setVisibility(View.GONE);
                 }
                 if (j == 2) {
                     toggle_showExample_ImageView.setVisibility(View.VISIBLE);
-                    textView2.setVisibility(View.GONE);
+                    exampleTextView.setVisibility(View.GONE);
                 }
 
             }
             else {
                 toggle_showExample_ImageView.setVisibility(View.GONE);
-                textView2.setVisibility(View.VISIBLE);
+                exampleTextView.setVisibility(View.VISIBLE);
             }
             TextView showExampleTextView = (TextView) view.findViewById(R.id.showExampleTextView);
             // The example label is also dropped when there is no example text or examples are
             // always hidden.
-            if (str5 == null || j == 1 || str5.length() == 0)
+            if (example == null || j == 1 || example.length() == 0)
                 showExampleTextView.setVisibility(View.GONE);
             // Captured for the click handlers, which run after the shared cursor has moved on to
             // other pages.
@@ -500,13 +500,13 @@ public class ShowPhraseActivityViewpager extends BaseActivity implements
                     // page hides it and resets the value to -2.
                     if (ShowPhraseActivityViewpager.PhraseAdapter.this.exampleShownPosition == pos) {
                         toggle_showExample_ImageView.setImageResource(R.drawable.ic_drawer_open_icon_gray);
-                        textView2.setVisibility(View.GONE);
+                        exampleTextView.setVisibility(View.GONE);
                         ShowPhraseActivityViewpager.PhraseAdapter.this.exampleShownPosition = -2;
                     }
                     else {
                         ShowPhraseActivityViewpager.PhraseAdapter.this.exampleShownPosition = pos;
                         toggle_showExample_ImageView.setImageResource(R.drawable.ic_drawer_open_icon);
-                        textView2.setVisibility(View.VISIBLE);
+                        exampleTextView.setVisibility(View.VISIBLE);
                     }
                 }
             });
@@ -515,13 +515,13 @@ public class ShowPhraseActivityViewpager extends BaseActivity implements
                 public void onClick(View param2View) {
                     if (ShowPhraseActivityViewpager.PhraseAdapter.this.meaningShownPosition == pos) {
                         toggle_showMeaning_ImageView.setImageResource(R.drawable.ic_drawer_open_icon_gray);
-                        textView3.setVisibility(View.GONE);
+                        valueTextView.setVisibility(View.GONE);
                         ShowPhraseActivityViewpager.PhraseAdapter.this.meaningShownPosition = -2;
                     }
                     else {
                         ShowPhraseActivityViewpager.PhraseAdapter.this.meaningShownPosition = pos;
                         toggle_showMeaning_ImageView.setImageResource(R.drawable.ic_drawer_open_icon);
-                        textView3.setVisibility(View.VISIBLE);
+                        valueTextView.setVisibility(View.VISIBLE);
                     }
                 }
             });
@@ -575,8 +575,8 @@ public class ShowPhraseActivityViewpager extends BaseActivity implements
                         }
 
                         @Override
-                        public void onStatus(String param3String) {
-                            recordStatusTextView.setText(param3String);
+                        public void onStatus(String status) {
+                            recordStatusTextView.setText(status);
                         }
                     };
                     // isPlaying and playingPosition belong to the adapter, not the page, so one
@@ -646,7 +646,7 @@ public class ShowPhraseActivityViewpager extends BaseActivity implements
             });
             UtteranceProgressListener utteranceProgressListener = new UtteranceProgressListener() {
                 @Override
-                public void onDone(String param2String) {
+                public void onDone(String utteranceId) {
                     ((Activity)ShowPhraseActivityViewpager.this.context).runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -656,10 +656,10 @@ public class ShowPhraseActivityViewpager extends BaseActivity implements
                 }
 
                 @Override
-                public void onError(String param2String) {}
+                public void onError(String utteranceId) {}
 
                 @Override
-                public void onStart(String param2String) {
+                public void onStart(String utteranceId) {
                     ((Activity)ShowPhraseActivityViewpager.this.context).runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -675,7 +675,7 @@ public class ShowPhraseActivityViewpager extends BaseActivity implements
                         HashMap<String, String> hashMap = new HashMap<String, String>();
                         // The legacy speak overload reports progress only for utterances carrying
                         // an "utteranceId" entry. Here the label text serves as the id.
-                        hashMap.put("utteranceId", textView1.getText().toString());
+                        hashMap.put("utteranceId", labelTextView.getText().toString());
                         TitanApplication titanApplication = (TitanApplication) ShowPhraseActivityViewpager.this.context.getApplicationContext();
                         if (titanApplication != null && titanApplication.getTextToSpeech() != null)
                             titanApplication.getTextToSpeech().setOnUtteranceProgressListener(utteranceProgressListener);
@@ -696,25 +696,25 @@ public class ShowPhraseActivityViewpager extends BaseActivity implements
                     }
                 }
             });
-            param1ViewGroup.addView(view);
+            container.addView(view);
             return view;
         }
 
         @Override
-        public boolean isViewFromObject(View param1View, Object param1Object) {
-            return (param1View == param1Object);
+        public boolean isViewFromObject(View view, Object object) {
+            return (view == object);
         }
 
-        public void changeCursor(Cursor param1Cursor) {
+        public void changeCursor(Cursor cursor) {
             if (this.cursor != null)
                 this.cursor.close();
-            this.cursor = param1Cursor;
+            this.cursor = cursor;
             notifyDataSetChanged();
         }
 
-        public PhraseAdapter(Context param1Context, Cursor param1Cursor) {
-            this.cursor = param1Cursor;
-            this.inflater = (LayoutInflater)param1Context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        public PhraseAdapter(Context context, Cursor cursor) {
+            this.cursor = cursor;
+            this.inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         }
     }
 
@@ -863,8 +863,8 @@ public class ShowPhraseActivityViewpager extends BaseActivity implements
 
     private BroadcastReceiver reloadReceiver = new BroadcastReceiver() {
         @Override
-        public void onReceive(Context param1Context, Intent param1Intent) {
-            param1Intent.getStringExtra("RELOAD_LIST_GROUP");
+        public void onReceive(Context context, Intent intent) {
+            intent.getStringExtra("RELOAD_LIST_GROUP");
             // Any RELOAD_FLASH_CARD broadcast requeries and, through getItemPosition, rebuilds
             // every page with the current display settings. The intent's extras do not change what
             // is loaded.

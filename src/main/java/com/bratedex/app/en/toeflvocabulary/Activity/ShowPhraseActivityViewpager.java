@@ -91,9 +91,9 @@ public class ShowPhraseActivityViewpager extends BaseActivity implements
     }
 
     @Override
-    public void onClick(View paramView) {
-        if (paramView.getId() == R.id.menu_action) {
-            PopupMenu popupMenu = new PopupMenu(this.context, paramView);
+    public void onClick(View view) {
+        if (view.getId() == R.id.menu_action) {
+            PopupMenu popupMenu = new PopupMenu(this.context, view);
             popupMenu.inflate(R.menu.pum_show_phrases);
             int i = PrefsHelper.getInt(this.context, "pref_display_lang", 2);
             // Menu item indexes are offset from the stored values. Display language 0..2 maps to
@@ -218,7 +218,7 @@ public class ShowPhraseActivityViewpager extends BaseActivity implements
         this.backButton = (ImageButton) findViewById(R.id.back_action);
         this.backButton.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View paramAnonymousView) {
+            public void onClick(View v) {
                 ShowPhraseActivityViewpager.this.finish();
             }
         });
